@@ -51,7 +51,7 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
 	 * Evaluated once when the class loads and shared by every instance, including the static
 	 * ThumbnailHolder.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCheck.isRestricted();
+	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperDisabled();
 	private static AndromoActivity.DialogHelper dialogHelper = new AndromoActivity.DialogHelper();
     // No ID unless set during onCreate()
 	int styleId = -1;
@@ -142,7 +142,7 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                     // getAdapterPosition() returns -1 (NO_POSITION) while the adapter is updating;
                     // that value is passed on as-is.
                     int position = getAdapterPosition();
-                    listener.openPhoto(position);
+                    listener.onPhotoSelected(position);
                 }
             }
 
@@ -371,8 +371,8 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             String title = getString(R.string.Gallery155636_activity_title);
-                            Analytics.trackEventWithLabel("Photo", "Set picture as", path);
-                            Analytics.trackEvent("Photo", "Set picture as");
+                            Analytics.trackEvent("Photo", "Set picture as", path);
+                            Analytics.trackAction("Photo", "Set picture as");
 
                             // If no activity handles 'Attach data', fall back to the Wallpaper Manager
                             try {
@@ -381,8 +381,8 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                                 // activity handles ACTION_ATTACH_DATA.
                                 return;
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperSupport.hasCustomHandler())
-                                    WallpaperSupport.handle(this);
+                                if (WallpaperSupport.isFallbackAvailable())
+                                    WallpaperSupport.showFallback(this);
                                 else {
                                     try {
                                         if (path != "") {
@@ -397,8 +397,8 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                                                 ins = getResources().getAssets().open(path);
                                                 WallpaperManager.getInstance(this).setStream(ins);
                                                 String title2 = getString(R.string.Gallery155636_activity_title);
-                                                Analytics.trackEventWithLabel("Photo", "Set as wallpaper", path);
-                                                Analytics.trackEvent("Photo", "Set as wallpaper");
+                                                Analytics.trackEvent("Photo", "Set as wallpaper", path);
+                                                Analytics.trackAction("Photo", "Set as wallpaper");
                                             } catch (IOException e2) {
                                                 wallpaperChangePending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -424,8 +424,8 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
 						ins = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(ins);
 						String title = getString(R.string.Gallery155636_activity_title);
-						Analytics.trackEventWithLabel("Photo", "Set as wallpaper", path);
-						Analytics.trackEvent("Photo", "Set as wallpaper");
+						Analytics.trackEvent("Photo", "Set as wallpaper", path);
+						Analytics.trackAction("Photo", "Set as wallpaper");
 					} catch (IOException e) {
 						wallpaperChangePending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -451,7 +451,7 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
 	}
 
     @Override
-    public final void openPhoto(int index) {
+    public final void onPhotoSelected(int index) {
         try {
             // Loaded by name; if the class can't be found the tap does nothing.
             Class<?> targetClass = Class.forName("com.obdaZo.pokefusionwallpapers.background.Gallery155636_Content");
@@ -468,7 +468,7 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
     }
 
 	@Override
-	protected final boolean hasCustomOptions() {
+	protected final boolean isDetailScreen() {
 		return false;
 	}
 
@@ -500,7 +500,7 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
 	@Override
 	public final void refreshAds() {
 		super.refreshAds();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
 	}
 
     // Request code used by the permission rationale dialog
@@ -553,11 +553,11 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(Gallery155636.this)
-                                        .b(message)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(Gallery155636.this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
 
                                 return true;
@@ -635,7 +635,7 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
         if (styleId == -1)
             styleId = ThemeResolver.getThemeId(this);
 
-        setTitleResource(R.string.Gallery155636_activity_title);
+        setActivityTitle(R.string.Gallery155636_activity_title);
 
         recyclerView = ((RecyclerView) findViewById(R.id.recycler));
         if (recyclerView != null) {
@@ -684,7 +684,7 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
 	}
 
     private int pendingItemId;

@@ -50,9 +50,9 @@ import java.util.Map;
  * context and options menus can set the current photo as wallpaper or share it, each only when the
  * matching flag allows it.
  */
-public class Gallery155636_Content extends AndromoActivity implements ViewPager.e
+public class Gallery155636_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
-    private static AndromoActivity.Resolver resolver = new AndromoActivity.Resolver();
+    private static AndromoActivity.DialogHelper resolver = new AndromoActivity.DialogHelper();
 
 	PhotoPagerAdapter adapter;
     PhotoViewPager pager;
@@ -71,6 +71,13 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
 
 	private ImageCache imageCache = null;
 
+    // The gallery that this screen shows; Gallery155640_Content sets its own.
+    int titleId = R.string.Gallery155636_activity_title;
+    int photoFilesId = R.array.Gallery155636_photo_files;
+    int photoTitlesId = R.array.Gallery155636_photo_titles;
+    int photoCaptionsId = R.array.Gallery155636_photo_captions;
+    String assetFolder = "Gallery155636/gallery_810811_719572_155636/";
+
     @Override
     protected final boolean isDetailScreen()
     {
@@ -78,12 +85,12 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int pixels)
     {
         // Applies the caption state to page i and to the page after it. An index past the end is
         // ignored by applyCaptionState.
@@ -92,7 +99,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
         pager.activeView = null;
         applyCaptionState(i, captionsVisible, false);
@@ -113,13 +120,13 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
     @Override
     protected final String getActivityTitle()
     {
-        return getString(R.string.Gallery155636_activity_title);
+        return getString(titleId);
     }
 
     @Override
-    protected final boolean isResolved()
+    protected final boolean showDialogIfNeeded()
     {
-        return resolver.resolve(this, "none");
+        return resolver.showIfNeeded(this, "none");
     }
 
     @Override
@@ -143,9 +150,9 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void refreshContent()
+    public final void refreshAds()
     {
-        super.refreshContent();
+        super.refreshAds();
         AdBanner.attach(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
     }
 
@@ -189,7 +196,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setActivityTitle(R.string.Gallery155636_activity_title);
+        setActivityTitle(titleId);
         Intent intent = getIntent();
         // A fresh start uses captionsEnabled. A restored start reads the saved value and defaults
         // to true if the key is missing.
@@ -479,7 +486,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
 
                 // The negative button only closes the dialog, so no permission request is made and
                 // nothing is exported.
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
             } else {
 
@@ -499,7 +506,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
         // On SDK 9 and later, or when WallpaperSupport prefers a chooser, the photo is exported
         // and offered through an ATTACH_DATA chooser. Otherwise the asset stream is handed
         // straight to WallpaperManager.
-        if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
+        if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported()) {
             if(!wallpaperEnabled)
                 return;
         } else {
@@ -515,7 +522,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
                 WallpaperManager wallpapermanager = WallpaperManager.getInstance(this);
                 InputStream inputstream = getResources().getAssets().open(s);
                 wallpapermanager.setStream(inputstream);
-                String s1 = getString(R.string.Gallery155636_activity_title);
+                String s1 = getString(titleId);
                 Analytics.trackEvent("Photo", "Set as wallpaper", s);
                 Analytics.trackAction("Photo", "Set as wallpaper");
             } catch (IOException ioexception) {
@@ -553,7 +560,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
             intent.addFlags(3);
             Intent intent1 = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
             intent1.addFlags(0x10000000);
-            String s4 = getString(R.string.Gallery155636_activity_title);
+            String s4 = getString(titleId);
             Analytics.trackEvent("Photo", "Set picture as", s);
             Analytics.trackAction("Photo", "Set picture as");
             // If no app handles the chooser, WallpaperSupport's fallback is used when it has one.
@@ -561,7 +568,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
             try {
                 startActivity(intent1);
             } catch (ActivityNotFoundException e) {
-                if(WallpaperSupport.hasFallback()) {
+                if(WallpaperSupport.isFallbackAvailable()) {
                     WallpaperSupport.showFallback(this);
                 } else {
                     try {
@@ -570,7 +577,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
                             WallpaperManager wallpapermanager1 = WallpaperManager.getInstance(this);
                             InputStream inputstream1 = getResources().getAssets().open(s);
                             wallpapermanager1.setStream(inputstream1);
-                            String s5 = getString(R.string.Gallery155636_activity_title);
+                            String s5 = getString(titleId);
                             Analytics.trackEvent("Photo", "Set as wallpaper", s);
                             Analytics.trackAction("Photo", "Set as wallpaper");
                         }
@@ -621,11 +628,11 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
      */
     private String getPhotoPath(int i)
     {
-        String as[] = getResources().getStringArray(R.array.Gallery155636_photo_files);
+        String as[] = getResources().getStringArray(photoFilesId);
         if(i >= 0 && i < as.length && as[i] != "")
         {
             String s1 = as[i];
-            return "Gallery155636/gallery_810811_719572_155636/" + s1;
+            return assetFolder + s1;
         }
         return "";
     }
@@ -696,7 +703,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
         public final int getCount() {
             // Read from resources on every call, so the page count always equals the length of the
             // file array.
-            return getResources().getStringArray(R.array.Gallery155636_photo_files).length;
+            return getResources().getStringArray(photoFilesId).length;
         }
 
         @Override
@@ -705,13 +712,13 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
             PhotoViewerFragment photoviewerfragment1 = null;
             Resources resources = getResources();
             if (resources != null) {
-                String as[] = resources.getStringArray(R.array.Gallery155636_photo_files);
-                String as1[] = resources.getStringArray(R.array.Gallery155636_photo_titles);
-                String as2[] = resources.getStringArray(R.array.Gallery155636_photo_captions);
+                String as[] = resources.getStringArray(photoFilesId);
+                String as1[] = resources.getStringArray(photoTitlesId);
+                String as2[] = resources.getStringArray(photoCaptionsId);
                 // Titles and captions are indexed by the same position as files, so both arrays
                 // must be at least as long as the file array.
                 if(as != null && as1 != null && as2 != null)
-                    photoviewerfragment1 = PhotoViewerFragment.newInstance("Gallery155636/gallery_810811_719572_155636/" + as[i], as1[i], as2[i], captionsVisible, imageCache);
+                    photoviewerfragment1 = PhotoViewerFragment.newInstance(assetFolder + as[i], as1[i], as2[i], captionsVisible, imageCache);
             }
 
             photoviewerfragment = photoviewerfragment1;

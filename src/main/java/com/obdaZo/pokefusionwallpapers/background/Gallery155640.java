@@ -49,8 +49,8 @@ public class Gallery155640 extends AndromoActivity
   /**
    * This is evaluated once when the class loads, not on each screen.
    */
-  private static boolean wallpaperAvailable = !DeviceCheck.isRestrictedDevice();
-  private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
+  private static boolean wallpaperAvailable = !DeviceCheck.isWallpaperDisabled();
+  private static AndromoActivity.DialogHelper activityHelper = new AndromoActivity.DialogHelper();
   PhotoAdapter adapter;
   int selectedIndex = -1;
   private int checkedIndex = -1;
@@ -66,7 +66,7 @@ public class Gallery155640 extends AndromoActivity
   private int pendingItemId;
 
   @Override
-  protected final boolean isHomeActivity()
+  protected final boolean isDetailScreen()
   {
     return false;
   }
@@ -90,9 +90,9 @@ public class Gallery155640 extends AndromoActivity
   }
 
   @Override
-  protected final boolean isFeatureEnabled()
+  protected final boolean showDialogIfNeeded()
   {
-    return activityHelper.isEnabled(this, "none");
+    return activityHelper.showIfNeeded(this, "none");
   }
 
   @Override
@@ -102,10 +102,10 @@ public class Gallery155640 extends AndromoActivity
   }
 
   @Override
-  public final void reloadAds()
+  public final void refreshAds()
   {
-    super.reloadAds();
-    AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    super.refreshAds();
+    AdBanner.attach(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
   }
 
   @Override
@@ -132,7 +132,7 @@ public class Gallery155640 extends AndromoActivity
           // onRequestPermissionsResult, which reads pendingItemId.
           this.permissionRequestCode = REQUEST_ASYNC_PERMISSION_WALLPAPER;
           this.pendingItemId = m;
-          if (android.support.v4.content.a.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+          if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
           {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
@@ -154,7 +154,7 @@ public class Gallery155640 extends AndromoActivity
                   ActivityCompat.requestPermissions(Gallery155640.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery155640.this.permissionRequestCode);
                 }
               };
-              new android.support.v7.app.c.a(this).b(str).a(local1).b(local1).a().show();
+              new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, local1).setNegativeButton(android.R.string.cancel, local1).create().show();
               return true;
             }
             // The literal 2 must equal REQUEST_ASYNC_PERMISSION_WALLPAPER.
@@ -252,7 +252,7 @@ public class Gallery155640 extends AndromoActivity
 
       this.recyclerView.setAdapter(this.adapter);
     }
-    AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdBanner.attach(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
   }
 
   @Override
@@ -335,7 +335,7 @@ public class Gallery155640 extends AndromoActivity
     if (wallpaperAvailable)
     {
       // Old platforms without a chooser get the wallpaper set directly
-      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.isChooserSupported()))
+      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.isAttachDataSupported()))
       {
         String str1 = getPhotoPath(paramInt);
         if (str1 != "")
