@@ -46,7 +46,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Detail screen that pages through the photo assets listed in Gallery155636_photo_files. Its
+ * Detail screen that pages through the photo assets listed in Gallery155636_photo_files (those of
+ * gallery 155640 for its subclass Gallery155640_Content). Its
  * context and options menus can set the current photo as wallpaper or share it, each only when the
  * matching flag allows it.
  */
