@@ -38,11 +38,12 @@ public abstract class AndromoActivity extends AppCompatActivity {
         setTheme(getThemeStyle());
         super.onCreate(savedInstanceState);
         setContentLayout();
-        setTitle(getActivityTitle());
+        String title = getActivityTitle();
+        setTitle(title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null && isDetailScreen())
             actionBar.setDisplayHomeAsUpEnabled(true);
-        Analytics.trackEvent("Screen", getActivityType(), getActivityTitle());
+        Analytics.trackEvent("Screen", getActivityType(), title);
         showDialogIfNeeded();
     }
 
