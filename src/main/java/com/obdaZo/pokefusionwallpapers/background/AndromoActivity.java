@@ -1,7 +1,6 @@
 package com.obdaZo.pokefusionwallpapers.background;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -74,7 +73,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
                     continue;
                 Intent intent = new Intent().setClassName(this, className);
                 try {
-                    CharSequence label = packageManager.getActivityInfo(new ComponentName(this, className), 0)
+                    CharSequence label = packageManager.getActivityInfo(intent.getComponent(), 0)
                             .loadLabel(packageManager);
                     menu.add(label).setIntent(intent);
                 } catch (PackageManager.NameNotFoundException e) {
