@@ -228,8 +228,9 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                     targetPath = uniqueFileUri(targetPath, imageName, extension);
                 }
 
-                // Reset so the copy runs only when a unique path was resolved to a file. targetUri
-                // is returned even if the copy threw, so callers must check that the file exists.
+                // Reset so the copy runs only when a unique path was resolved to a file. If the copy
+                // throws, the partial file is deleted and the failure shown, so callers must check
+                // that the file exists.
                 targetFile = null;
                 Uri targetUri = null;
 
@@ -249,6 +250,9 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        //noinspection ResultOfMethodCallIgnored
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -314,6 +318,15 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
         }
     }
 
+    // Close a wallpaper's asset stream once setStream is done with it.
+    private static void closeQuietly(InputStream stream) {
+        try {
+            if (stream != null)
+                stream.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     // Return the asset path for the full-screen image with the specified index.
     // Returns an empty string if no file is listed for the index.
     private String getPhotoPath(int index) {
@@ -361,6 +374,9 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
 
+                        if (cursor != null)
+                            cursor.close();
+
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
@@ -403,6 +419,8 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                                                 wallpaperChangePending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
                                                         .show();
+                                            } finally {
+                                                closeQuietly(ins);
                                             }
                                         }
                                     } catch (NullPointerException e1) {
@@ -430,6 +448,8 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
 						wallpaperChangePending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
 								.show();
+					} finally {
+						closeQuietly(ins);
 					}
 				}
 			}

@@ -440,6 +440,9 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parsedUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is not offered: it is deleted and the failure shown.
+                exportFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         return parsedUri;
     }
@@ -521,8 +524,9 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
                 // so that a later, unrelated wallpaper change does not show that toast.
                 wallpaperChangePending = true;
                 WallpaperManager wallpapermanager = WallpaperManager.getInstance(this);
-                InputStream inputstream = getResources().getAssets().open(s);
-                wallpapermanager.setStream(inputstream);
+                try (InputStream inputstream = getResources().getAssets().open(s)) {
+                    wallpapermanager.setStream(inputstream);
+                }
                 String s1 = getString(titleId);
                 Analytics.trackEvent("Photo", "Set as wallpaper", s);
                 Analytics.trackAction("Photo", "Set as wallpaper");
@@ -553,7 +557,9 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
             contentvalues.put("_data", s2);
             photoUri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
         }
-        // With no MediaStore URI for the file, nothing is offered and no feedback is shown.
+        if(cursor != null)
+            cursor.close();
+        // With no MediaStore URI for the file, nothing is offered; a failed export has shown why.
         if(photoUri != null) {
             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
             intent.setDataAndType(photoUri, "image/*");
@@ -576,8 +582,9 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
                         if(s != "") {
                             wallpaperChangePending = true;
                             WallpaperManager wallpapermanager1 = WallpaperManager.getInstance(this);
-                            InputStream inputstream1 = getResources().getAssets().open(s);
-                            wallpapermanager1.setStream(inputstream1);
+                            try (InputStream inputstream1 = getResources().getAssets().open(s)) {
+                                wallpapermanager1.setStream(inputstream1);
+                            }
                             String s5 = getString(titleId);
                             Analytics.trackEvent("Photo", "Set as wallpaper", s);
                             Analytics.trackAction("Photo", "Set as wallpaper");

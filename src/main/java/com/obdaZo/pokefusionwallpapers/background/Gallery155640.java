@@ -346,8 +346,10 @@ public class Gallery155640 extends AndromoActivity
             // causes shows the success toast. It is cleared again on failure so a later outside
             // change stays silent.
             this.settingWallpaper = true;
-            InputStream localInputStream = getResources().getAssets().open(str1);
-            WallpaperManager.getInstance(this).setStream(localInputStream);
+            try (InputStream localInputStream = getResources().getAssets().open(str1))
+            {
+              WallpaperManager.getInstance(this).setStream(localInputStream);
+            }
             getString(R.string.Gallery155640_activity_title);
             Analytics.trackEvent("Photo", "Set as wallpaper", str1);
             Analytics.trackAction("Photo", "Set as wallpaper");
@@ -391,6 +393,8 @@ public class Gallery155640 extends AndromoActivity
           {
             localUri2 = null;
           }
+          if (localCursor != null)
+            localCursor.close();
           if (localUri2 != null)
           {
             Intent localIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -426,8 +430,10 @@ public class Gallery155640 extends AndromoActivity
                   try
                   {
                     this.settingWallpaper = true;
-                    InputStream localInputStream = getResources().getAssets().open(str7);
-                    WallpaperManager.getInstance(this).setStream(localInputStream);
+                    try (InputStream localInputStream = getResources().getAssets().open(str7))
+                    {
+                      WallpaperManager.getInstance(this).setStream(localInputStream);
+                    }
                     getString(R.string.Gallery155640_activity_title);
                     Analytics.trackEvent("Photo", "Set as wallpaper", str7);
                     Analytics.trackAction("Photo", "Set as wallpaper");
@@ -519,10 +525,12 @@ public class Gallery155640 extends AndromoActivity
           catch (IOException localIOException)
           {
             localIOException.printStackTrace();
+            localFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
           }
         }
-        // The URI is returned even when the copy failed, so the caller may point at a file that
-        // does not exist.
+        // The URI is returned even when the copy failed; the partial file is deleted then and the
+        // failure shown, so the caller finds no file to offer.
         return localUri1;
       }
     }
