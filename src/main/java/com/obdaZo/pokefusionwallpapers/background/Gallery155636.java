@@ -318,15 +318,6 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
         }
     }
 
-    // Close a wallpaper's asset stream once setStream is done with it.
-    private static void closeQuietly(InputStream stream) {
-        try {
-            if (stream != null)
-                stream.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     // Return the asset path for the full-screen image with the specified index.
     // Returns an empty string if no file is listed for the index.
     private String getPhotoPath(int index) {
@@ -402,7 +393,6 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                                 else {
                                     try {
                                         if (path != "") {
-                                            InputStream ins = null;
                                             // Set before setStream so the WALLPAPER_CHANGED
                                             // broadcast caused by this call shows the success
                                             // toast. It's cleared on IOException so a later
@@ -410,8 +400,9 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                                             wallpaperChangePending = true;
 
                                             try {
-                                                ins = getResources().getAssets().open(path);
-                                                WallpaperManager.getInstance(this).setStream(ins);
+                                                try (InputStream ins = getResources().getAssets().open(path)) {
+                                                    WallpaperManager.getInstance(this).setStream(ins);
+                                                }
                                                 String title2 = getString(R.string.Gallery155636_activity_title);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", path);
                                                 Analytics.trackAction("Photo", "Set as wallpaper");
@@ -419,8 +410,6 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                                                 wallpaperChangePending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
                                                         .show();
-                                            } finally {
-                                                closeQuietly(ins);
                                             }
                                         }
                                     } catch (NullPointerException e1) {
@@ -435,12 +424,12 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
 				String path = getPhotoPath(selectedIndex);
 
 				if (path != "") {
-					InputStream ins = null;
 					wallpaperChangePending = true;
 
 					try {
-						ins = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(ins);
+						try (InputStream ins = getResources().getAssets().open(path)) {
+                            WallpaperManager.getInstance(this).setStream(ins);
+                        }
 						String title = getString(R.string.Gallery155636_activity_title);
 						Analytics.trackEvent("Photo", "Set as wallpaper", path);
 						Analytics.trackAction("Photo", "Set as wallpaper");
@@ -448,8 +437,6 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
 						wallpaperChangePending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
 								.show();
-					} finally {
-						closeQuietly(ins);
 					}
 				}
 			}
