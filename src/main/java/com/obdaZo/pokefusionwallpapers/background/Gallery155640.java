@@ -1,5 +1,6 @@
 package com.obdaZo.pokefusionwallpapers.background;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -18,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -132,9 +135,9 @@ public class Gallery155640 extends AndromoActivity
           // onRequestPermissionsResult, which reads pendingItemId.
           this.permissionRequestCode = REQUEST_ASYNC_PERMISSION_WALLPAPER;
           this.pendingItemId = m;
-          if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+          if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
           {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
               String str = getString(R.string.file_save_permission_request);
               DialogInterface.OnClickListener local1 = new DialogInterface.OnClickListener()
@@ -142,24 +145,23 @@ public class Gallery155640 extends AndromoActivity
                 @Override
                 public final void onClick(DialogInterface paramDialogInterface, int paramInt)
                 {
-                  // -1 is BUTTON_POSITIVE and goes on to request the permission. -2
-                  // (BUTTON_NEGATIVE) and anything else close the dialog and do nothing.
+                  // BUTTON_POSITIVE goes on to request the permission. BUTTON_NEGATIVE and
+                  // anything else close the dialog and do nothing.
                   switch (paramInt)
                   {
-                  case -2:
+                  case DialogInterface.BUTTON_NEGATIVE:
                   default:
                     return;
-                  case -1:
+                  case DialogInterface.BUTTON_POSITIVE:
                   }
-                  ActivityCompat.requestPermissions(Gallery155640.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery155640.this.permissionRequestCode);
+                  ActivityCompat.requestPermissions(Gallery155640.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery155640.this.permissionRequestCode);
                 }
               };
               new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, local1).setNegativeButton(android.R.string.cancel, local1).create().show();
               return true;
             }
-            // The literal 2 must equal REQUEST_ASYNC_PERMISSION_WALLPAPER.
             // onRequestPermissionsResult ignores any other code.
-            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_ASYNC_PERMISSION_WALLPAPER);
             return true;
           }
           setPhotoAs(this.pendingItemId);
@@ -219,7 +221,7 @@ public class Gallery155640 extends AndromoActivity
     this.recyclerView = ((RecyclerView)findViewById(R.id.recycler));
     if (this.recyclerView != null)
     {
-      Display localDisplay = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+      Display localDisplay = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Thumbnail size starts at a third of the shorter screen side. On a 1920x1080 landscape
       // display this gives min(640, 360) = 360, so 1920 / 360 = 5 columns, which rounds up to 6
       // below.
@@ -289,8 +291,8 @@ public class Gallery155640 extends AndromoActivity
       return;
     }
     // An empty result array (an interrupted request) or a denial sets nothing and shows no
-    // message. 0 is PERMISSION_GRANTED.
-    if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0))
+    // message.
+    if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED))
       setPhotoAs(this.pendingItemId);
   }
 
@@ -319,9 +321,8 @@ public class Gallery155640 extends AndromoActivity
     {
       // If the detail class cannot be loaded, the tap is silently ignored.
       Intent localIntent = new Intent(this, Class.forName("com.obdaZo.pokefusionwallpapers.background.Gallery155640_Content"));
-      // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen above this one is reused
-      // instead of stacked.
-      localIntent.addFlags(67108864);
+      // An existing detail screen above this one is reused instead of stacked.
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       localIntent.putExtra("index_position", paramInt);
       Navigator.open(this, localIntent);
     }
@@ -335,7 +336,7 @@ public class Gallery155640 extends AndromoActivity
     if (wallpaperAvailable)
     {
       // Old platforms without a chooser get the wallpaper set directly
-      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.isAttachDataSupported()))
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.isAttachDataSupported()))
       {
         String str1 = getPhotoPath(paramInt);
         if (str1 != "")
@@ -358,7 +359,7 @@ public class Gallery155640 extends AndromoActivity
           catch (IOException localIOException)
           {
             this.settingWallpaper = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
           }
         }
@@ -400,12 +401,10 @@ public class Gallery155640 extends AndromoActivity
             Intent localIntent = new Intent("android.intent.action.ATTACH_DATA");
             localIntent.setDataAndType(localUri2, "image/*");
             localIntent.putExtra("mimeType", "image/*");
-            // 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and FLAG_GRANT_WRITE_URI_PERMISSION
-            // (2), so the chosen app can open the content URI.
-            localIntent.addFlags(3);
+            // The chosen app gets read and write grants, so it can open the content URI.
+            localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent localIntent1 = Intent.createChooser(localIntent, getString(R.string.set_as_chooser_title));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            localIntent1.addFlags(268435456);
+            localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getString(R.string.Gallery155640_activity_title);
             Analytics.trackEvent("Photo", "Set picture as", str7);
             Analytics.trackAction("Photo", "Set picture as");
@@ -442,7 +441,7 @@ public class Gallery155640 extends AndromoActivity
                   catch (IOException localIOException)
                   {
                     this.settingWallpaper = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                   }
                 }
@@ -494,7 +493,7 @@ public class Gallery155640 extends AndromoActivity
         File localDirectory;
         // From API 8 the public Pictures directory is used. Older builds assemble the same path by
         // hand.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
           localDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "New Nature Wallpapers");
         else
           localDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "New Nature Wallpapers");
@@ -526,7 +525,7 @@ public class Gallery155640 extends AndromoActivity
           {
             localIOException.printStackTrace();
             localFile.delete();
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
         // The URI is returned even when the copy failed; the partial file is deleted then and the
@@ -727,7 +726,7 @@ public class Gallery155640 extends AndromoActivity
       // wallpaper changes from elsewhere from showing it.
       if (Gallery155640.this.settingWallpaper)
       {
-        Toast.makeText(paramContext, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(paramContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Gallery155640.this.settingWallpaper = false;
       }
     }
