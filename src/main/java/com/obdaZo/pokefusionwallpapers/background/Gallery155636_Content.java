@@ -208,7 +208,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, intentfilter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager)findViewById(R.id.pager);
-        pager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(this);
         // With no index_position extra, or a value of -1, the pager stays on its first page.
@@ -250,9 +250,9 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
         if(shareEnabled) {
             MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(menuitem != null) {
-                menuitem.setShowAsAction(2);
+                menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(menuitem != null) {
-                    menuitem.setShowAsAction(2);
+                    menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuitem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -408,7 +408,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
         File file;
         // getExternalStoragePublicDirectory exists only from API 8, so older devices build the
         // Pictures path by hand.
-        if(Build.VERSION.SDK_INT >= 8)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "New Nature Wallpapers");
         else
             file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "New Nature Wallpapers");
@@ -510,7 +510,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
         // On SDK 9 and later, or when WallpaperSupport prefers a chooser, the photo is exported
         // and offered through an ATTACH_DATA chooser. Otherwise the asset stream is handed
         // straight to WallpaperManager.
-        if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported()) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataSupported()) {
             if(!wallpaperEnabled)
                 return;
         } else {
@@ -564,9 +564,9 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
             intent.setDataAndType(photoUri, "image/*");
             intent.putExtra("mimeType", "image/*");
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent intent1 = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-            intent1.addFlags(0x10000000);
+            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String s4 = getString(titleId);
             Analytics.trackEvent("Photo", "Set picture as", s);
             Analytics.trackAction("Photo", "Set picture as");
