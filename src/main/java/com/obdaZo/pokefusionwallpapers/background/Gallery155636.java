@@ -377,7 +377,6 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String title = getString(R.string.Gallery155636_activity_title);
                             Analytics.trackEvent("Photo", "Set picture as", path);
                             Analytics.trackAction("Photo", "Set picture as");
 
@@ -403,7 +402,6 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                                                 try (InputStream ins = getResources().getAssets().open(path)) {
                                                     WallpaperManager.getInstance(this).setStream(ins);
                                                 }
-                                                String title2 = getString(R.string.Gallery155636_activity_title);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", path);
                                                 Analytics.trackAction("Photo", "Set as wallpaper");
                                             } catch (IOException e2) {
@@ -430,7 +428,6 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
 						try (InputStream ins = getResources().getAssets().open(path)) {
                             WallpaperManager.getInstance(this).setStream(ins);
                         }
-						String title = getString(R.string.Gallery155636_activity_title);
 						Analytics.trackEvent("Photo", "Set as wallpaper", path);
 						Analytics.trackAction("Photo", "Set as wallpaper");
 					} catch (IOException e) {

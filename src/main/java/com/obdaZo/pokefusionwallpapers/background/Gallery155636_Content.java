@@ -524,7 +524,6 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
                 try (InputStream inputstream = getResources().getAssets().open(s)) {
                     wallpapermanager.setStream(inputstream);
                 }
-                String s1 = getString(titleId);
                 Analytics.trackEvent("Photo", "Set as wallpaper", s);
                 Analytics.trackAction("Photo", "Set as wallpaper");
             } catch (IOException ioexception) {
@@ -564,7 +563,6 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent intent1 = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String s4 = getString(titleId);
             Analytics.trackEvent("Photo", "Set picture as", s);
             Analytics.trackAction("Photo", "Set picture as");
             // If no app handles the chooser, WallpaperSupport's fallback is used when it has one.
@@ -582,7 +580,6 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
                             try (InputStream inputstream1 = getResources().getAssets().open(s)) {
                                 wallpapermanager1.setStream(inputstream1);
                             }
-                            String s5 = getString(titleId);
                             Analytics.trackEvent("Photo", "Set as wallpaper", s);
                             Analytics.trackAction("Photo", "Set as wallpaper");
                         }

@@ -351,7 +351,6 @@ public class Gallery155640 extends AndromoActivity
             {
               WallpaperManager.getInstance(this).setStream(localInputStream);
             }
-            getString(R.string.Gallery155640_activity_title);
             Analytics.trackEvent("Photo", "Set as wallpaper", str1);
             Analytics.trackAction("Photo", "Set as wallpaper");
             return;
@@ -405,7 +404,6 @@ public class Gallery155640 extends AndromoActivity
             localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent localIntent1 = Intent.createChooser(localIntent, getString(R.string.set_as_chooser_title));
             localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getString(R.string.Gallery155640_activity_title);
             Analytics.trackEvent("Photo", "Set picture as", str7);
             Analytics.trackAction("Photo", "Set picture as");
             try
@@ -433,7 +431,6 @@ public class Gallery155640 extends AndromoActivity
                     {
                       WallpaperManager.getInstance(this).setStream(localInputStream);
                     }
-                    getString(R.string.Gallery155640_activity_title);
                     Analytics.trackEvent("Photo", "Set as wallpaper", str7);
                     Analytics.trackAction("Photo", "Set as wallpaper");
                     return;
