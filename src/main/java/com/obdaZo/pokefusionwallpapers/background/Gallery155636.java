@@ -130,7 +130,7 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
                 // holding only its header is never shown.
                 if (wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(width, width));
@@ -504,7 +504,7 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
 	@Override
 	public final void refreshAds() {
 		super.refreshAds();
-        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
+        AdBanner.attach(this, findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
 	}
 
     // Request code used by the permission rationale dialog
@@ -641,7 +641,7 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
 
         setActivityTitle(R.string.Gallery155636_activity_title);
 
-        recyclerView = ((RecyclerView) findViewById(R.id.recycler));
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Grid parameters
             WindowManager wm = (WindowManager) Gallery155636.this.getSystemService(Context.WINDOW_SERVICE);
@@ -688,7 +688,7 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
+        AdBanner.attach(this, findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
 	}
 
     private int pendingItemId;

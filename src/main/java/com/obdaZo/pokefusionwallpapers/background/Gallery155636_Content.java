@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -154,7 +153,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
     public final void refreshAds()
     {
         super.refreshAds();
-        AdBanner.attach(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
+        AdBanner.attach(this, findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
     }
 
     @Override
@@ -207,7 +206,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(wallpaperReceiver, intentfilter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(this);
@@ -222,7 +221,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
             if(i != -1)
                 pager.setCurrentItem(i, false);
         }
-        AdBanner.attach(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
+        AdBanner.attach(this, findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
     }
 
     @Override

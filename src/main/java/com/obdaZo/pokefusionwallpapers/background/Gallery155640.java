@@ -108,7 +108,7 @@ public class Gallery155640 extends AndromoActivity
   public final void refreshAds()
   {
     super.refreshAds();
-    AdBanner.attach(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
+    AdBanner.attach(this, findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
   }
 
   @Override
@@ -218,7 +218,7 @@ public class Gallery155640 extends AndromoActivity
     // receiver leaks or unregistering throws.
     registerReceiver(this.wallpaperReceiver, localIntentFilter);
     setActivityTitle(R.string.Gallery155640_activity_title);
-    this.recyclerView = ((RecyclerView)findViewById(R.id.recycler));
+    this.recyclerView = findViewById(R.id.recycler);
     if (this.recyclerView != null)
     {
       Display localDisplay = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -254,7 +254,7 @@ public class Gallery155640 extends AndromoActivity
 
       this.recyclerView.setAdapter(this.adapter);
     }
-    AdBanner.attach(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
+    AdBanner.attach(this, findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.banner);
   }
 
   @Override
@@ -672,7 +672,7 @@ public class Gallery155640 extends AndromoActivity
         // A context menu is registered only when at least one of its entries can appear.
         if ((Gallery155640.wallpaperAvailable) || (Gallery155640.shareAvailable))
           paramView.setOnCreateContextMenuListener(this);
-        this.imageView = ((ImageView)paramView.findViewById(R.id.thumbnail));
+        this.imageView = paramView.findViewById(R.id.thumbnail);
         if (this.imageView != null)
           this.imageView.setLayoutParams(new LinearLayout.LayoutParams(paramInt, paramInt));
       }
