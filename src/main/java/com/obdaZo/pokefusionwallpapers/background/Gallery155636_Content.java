@@ -52,7 +52,7 @@ import java.util.Map;
  */
 public class Gallery155636_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
-    private static AndromoActivity.DialogHelper resolver = new AndromoActivity.DialogHelper();
+    private static AndromoActivity.DialogHelper dialogHelper = new AndromoActivity.DialogHelper();
 
 	PhotoPagerAdapter adapter;
     PhotoViewPager pager;
@@ -126,7 +126,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
     @Override
     protected final boolean showDialogIfNeeded()
     {
-        return resolver.showIfNeeded(this, "none");
+        return dialogHelper.showIfNeeded(this, "none");
     }
 
     @Override

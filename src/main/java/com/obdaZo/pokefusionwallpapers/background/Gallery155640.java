@@ -53,7 +53,7 @@ public class Gallery155640 extends AndromoActivity
    * This is evaluated once when the class loads, not on each screen.
    */
   private static boolean wallpaperAvailable = !DeviceCheck.isWallpaperDisabled();
-  private static AndromoActivity.DialogHelper activityHelper = new AndromoActivity.DialogHelper();
+  private static AndromoActivity.DialogHelper dialogHelper = new AndromoActivity.DialogHelper();
   PhotoAdapter adapter;
   int selectedIndex = -1;
   private int checkedIndex = -1;
@@ -95,7 +95,7 @@ public class Gallery155640 extends AndromoActivity
   @Override
   protected final boolean showDialogIfNeeded()
   {
-    return activityHelper.showIfNeeded(this, "none");
+    return dialogHelper.showIfNeeded(this, "none");
   }
 
   @Override
@@ -164,7 +164,7 @@ public class Gallery155640 extends AndromoActivity
             ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_ASYNC_PERMISSION_WALLPAPER);
             return true;
           }
-          setPhotoAs(this.pendingItemId);
+          setAsWallpaper(this.pendingItemId);
         }
         break;
       case 2:
@@ -293,7 +293,7 @@ public class Gallery155640 extends AndromoActivity
     // An empty result array (an interrupted request) or a denial sets nothing and shows no
     // message.
     if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED))
-      setPhotoAs(this.pendingItemId);
+      setAsWallpaper(this.pendingItemId);
   }
 
   @Override
@@ -331,7 +331,7 @@ public class Gallery155640 extends AndromoActivity
     }
   }
 
-  private void setPhotoAs(int paramInt)
+  private void setAsWallpaper(int paramInt)
   {
     if (wallpaperAvailable)
     {
@@ -371,7 +371,7 @@ public class Gallery155640 extends AndromoActivity
         {
           // Every call copies the asset into a fresh file, so repeated requests leave
           // wallpaper.jpg, wallpaper1.jpg and so on in the pictures folder.
-          Uri localUri1 = photoUri(paramInt, wallpaperAvailable);
+          Uri localUri1 = exportPhoto(paramInt, wallpaperAvailable);
           File localFile = new File(localUri1.getPath());
           String str8 = localFile.getAbsolutePath();
           // An existing MediaStore row for this path is reused by id. A new row is inserted only
@@ -456,7 +456,7 @@ public class Gallery155640 extends AndromoActivity
   }
 
   // Copies the asset into the public pictures folder and returns its file URI
-  private Uri photoUri(int paramInt, boolean paramBoolean)
+  private Uri exportPhoto(int paramInt, boolean paramBoolean)
   {
     String str1 = getPhotoPath(paramInt);
     File localFile = null;
@@ -498,7 +498,7 @@ public class Gallery155640 extends AndromoActivity
           localDirectory.mkdirs();
         String str5 = localDirectory.getAbsolutePath();
         if (str5 != null)
-          str5 = uniqueFilePath(str5, str2, str3);
+          str5 = uniqueFileUri(str5, str2, str3);
         Uri localUri1;
         if (str5 != null)
         {
@@ -533,7 +533,7 @@ public class Gallery155640 extends AndromoActivity
     return null;
   }
 
-  private static String uniqueFilePath(String paramString1, String paramString2, String paramString3)
+  private static String uniqueFileUri(String paramString1, String paramString2, String paramString3)
   {
     int m = 0;
     String str = paramString2 + paramString3;
@@ -620,7 +620,7 @@ public class Gallery155640 extends AndromoActivity
      * against photo_files. Both arrays must keep the same length and order, or the context menu
      * and the detail screen act on a different photo than the tapped thumbnail.
      */
-    int photoFiles = R.array.Gallery155640_photo_index_files;
+    int photoIndexArrayId = R.array.Gallery155640_photo_index_files;
     private int columnWidth;
     private PhotoSelectionListener listener;
 
@@ -704,7 +704,7 @@ public class Gallery155640 extends AndromoActivity
       this.inflater = LayoutInflater.from(paramContext);
       this.imageCache = ImageCache.getInstance(paramContext);
       this.resources = paramContext.getResources();
-      this.fileNames = this.resources.getStringArray(this.photoFiles);
+      this.fileNames = this.resources.getStringArray(this.photoIndexArrayId);
       this.columnWidth = paramInt;
       this.listener = paramPhotoSelectionListener;
     }
