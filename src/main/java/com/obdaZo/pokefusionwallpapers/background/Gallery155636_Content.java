@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -385,8 +384,6 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
             return null;
         s1 = uri.getLastPathSegment();
         String s2 = s1.substring(s1.lastIndexOf("."));
-        String s3;
-        String s4;
         if(flag) {
             if(s1 != null && !"".equals(s1)) {
                 s2 = s1.substring(s1.lastIndexOf("."));
@@ -399,8 +396,6 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
             s1 = "image";
             s2 = ".jpg";
         }
-        s3 = s2;
-        s4 = s1;
         File file;
         // getExternalStoragePublicDirectory exists only from API 8, so older devices build the
         // Pictures path by hand.
@@ -408,12 +403,11 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "New Nature Wallpapers");
         else
             file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "New Nature Wallpapers");
-        File dir = file;
-        if(!dir.exists())
-            dir.mkdirs();
-        String s5 = dir.getAbsolutePath();
+        if(!file.exists())
+            file.mkdirs();
+        String s5 = file.getAbsolutePath();
         if(s5 != null)
-            s5 = uniqueFileUri(s5, s4, s3);
+            s5 = uniqueFileUri(s5, s1, s2);
         Uri parsedUri;
         File exportFile;
         if(s5 != null) {
@@ -428,9 +422,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
         }
         if(exportFile != null)
             try {
-                AssetManager assetmanager = getResources().getAssets();
-                AssetFileDescriptor assetfiledescriptor = assetmanager.openFd(s);
-                copyAsset(assetfiledescriptor, exportFile);
+                copyAsset(getResources().getAssets().openFd(s), exportFile);
                 // Asks the media scanner to index the new file so that it appears in MediaStore
                 // and in gallery apps.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parsedUri));
@@ -632,8 +624,7 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
         String as[] = getResources().getStringArray(photoFilesId);
         if(i >= 0 && i < as.length && as[i] != "")
         {
-            String s1 = as[i];
-            return assetFolder + s1;
+            return assetFolder + as[i];
         }
         return "";
     }
@@ -710,7 +701,6 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
         @Override
         public final Fragment getItem(int i) {
             PhotoViewerFragment photoviewerfragment = null;
-            PhotoViewerFragment photoviewerfragment1 = null;
             Resources resources = getResources();
             if (resources != null) {
                 String as[] = resources.getStringArray(photoFilesId);
@@ -719,10 +709,9 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
                 // Titles and captions are indexed by the same position as files, so both arrays
                 // must be at least as long as the file array.
                 if(as != null && as1 != null && as2 != null)
-                    photoviewerfragment1 = PhotoViewerFragment.newInstance(assetFolder + as[i], as1[i], as2[i], captionsVisible, imageCache);
+                    photoviewerfragment = PhotoViewerFragment.newInstance(assetFolder + as[i], as1[i], as2[i], captionsVisible, imageCache);
             }
 
-            photoviewerfragment = photoviewerfragment1;
             return photoviewerfragment;
         }
 
