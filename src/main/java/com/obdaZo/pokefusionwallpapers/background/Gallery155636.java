@@ -73,7 +73,6 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
 
         public ThumbnailAdapter(Context context, int thumbnailSize, PhotoSelectionListener listener) {
             photoIndexArrayId = R.array.Gallery155636_photo_index_files;
-            imageLoader = null;
             inflater = LayoutInflater.from(context);
             imageLoader = ImageCache.getInstance(context);
             resources = context.getResources();
@@ -123,7 +122,6 @@ public class Gallery155636 extends AndromoActivity implements PhotoSelectionList
             public ThumbnailHolder(View itemView, int width, PhotoSelectionListener listener) {
                 super(itemView);
                 // IMPORTANT: use getAdapterPosition() NOT getPosition() to get the index of View being clicked
-                thumbnail = null;
                 this.listener = listener;
                 itemView.setOnClickListener(this);
                 // The listener is attached only when at least one item will be added, so a menu
