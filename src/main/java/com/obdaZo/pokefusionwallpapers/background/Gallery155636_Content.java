@@ -84,24 +84,24 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int pixels)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        // Applies the caption state to page i and to the page after it. An index past the end is
-        // ignored by applyCaptionState.
-        applyCaptionState(i, captionsVisible, false);
-        applyCaptionState(i + 1, captionsVisible, false);
+        // Applies the caption state to the page at position and to the page after it. An index past
+        // the end is ignored by applyCaptionState.
+        applyCaptionState(position, captionsVisible, false);
+        applyCaptionState(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
         pager.activeView = null;
-        applyCaptionState(i, captionsVisible, false);
+        applyCaptionState(position, captionsVisible, false);
     }
 
     @Override
@@ -361,13 +361,13 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
      * Does nothing for an index outside the adapter's range. instantiateItem returns the existing
      * fragment or creates one, and in both cases records it in adapter.fragments.
      */
-    private void applyCaptionState(int i, boolean flag, boolean flag1)
+    private void applyCaptionState(int position, boolean visible, boolean animate)
     {
-        if(i >= 0 && i < adapter.getCount())
+        if(position >= 0 && position < adapter.getCount())
         {
-            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)adapter.instantiateItem(pager, i);
+            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)adapter.instantiateItem(pager, position);
             if(photoviewerfragment != null)
-                photoviewerfragment.setCaptionState(flag, flag1);
+                photoviewerfragment.setCaptionState(visible, animate);
         }
     }
 
