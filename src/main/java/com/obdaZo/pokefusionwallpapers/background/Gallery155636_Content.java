@@ -436,18 +436,17 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
     }
 
     // Appends 1, 2, ... to the name until no such file exists
-    private static String uniqueFileUri(String s, String s1, String s2)
+    private static String uniqueFileUri(String path, String fileName, String extension)
     {
-        String s3 = s1 + s2;
-        File file = new File(s, s3);
-        for(int i = 1; file.exists(); i++)
+        String name = fileName + extension;
+        File file = new File(path, name);
+        for(int count = 1; file.exists(); count++)
         {
-            String s4 = s1 + i + s2;
-            file = new File(s, s4);
-            s3 = s4;
+            name = fileName + count + extension;
+            file = new File(path, name);
         }
 
-        return "file://" + s + File.separator + s3;
+        return "file://" + path + File.separator + name;
     }
 
     /**
@@ -619,12 +618,12 @@ public class Gallery155636_Content extends AndromoActivity implements ViewPager.
      * Returns "" for an index outside the file array. The folder prefix must stay the same as the
      * one used in PhotoPagerAdapter.getItem.
      */
-    private String getPhotoPath(int i)
+    private String getPhotoPath(int index)
     {
-        String as[] = getResources().getStringArray(photoFilesId);
-        if(i >= 0 && i < as.length && as[i] != "")
+        String files[] = getResources().getStringArray(photoFilesId);
+        if(index >= 0 && index < files.length && files[index] != "")
         {
-            return assetFolder + as[i];
+            return assetFolder + files[index];
         }
         return "";
     }

@@ -533,19 +533,19 @@ public class Gallery155640 extends AndromoActivity
     return null;
   }
 
-  private static String uniqueFileUri(String paramString1, String paramString2, String paramString3)
+  private static String uniqueFileUri(String path, String fileName, String extension)
   {
-    int m = 0;
-    String str = paramString2 + paramString3;
-    File localFile = new File(paramString1, str);
+    int count = 0;
+    String name = fileName + extension;
+    File localFile = new File(path, name);
     // The first free name wins. If wallpaper.jpg exists, wallpaper1.jpg is tried, then
     // wallpaper2.jpg, with no upper limit.
-    for (; localFile.exists(); localFile = new File(paramString1, str))
+    for (; localFile.exists(); localFile = new File(path, name))
     {
-      m++;
-      str = paramString2 + m + paramString3;
+      count++;
+      name = fileName + count + extension;
     }
-    return "file://" + paramString1 + File.separator + str;
+    return "file://" + path + File.separator + name;
   }
 
   private static void copyAsset(AssetFileDescriptor paramAssetFileDescriptor, File paramFile)
@@ -598,13 +598,13 @@ public class Gallery155640 extends AndromoActivity
     }
   }
 
-  private String getPhotoPath(int paramInt)
+  private String getPhotoPath(int index)
   {
-    String[] arrayOfString = getResources().getStringArray(R.array.Gallery155640_photo_files);
-    // An empty array entry yields "", which every caller treats as "no photo". paramInt must be a
+    String[] files = getResources().getStringArray(R.array.Gallery155640_photo_files);
+    // An empty array entry yields "", which every caller treats as "no photo". index must be a
     // valid index into the array.
-    if (arrayOfString[paramInt] != "")
-      return "Gallery155640/gallery_810811_719572_155640/" + arrayOfString[paramInt];
+    if (files[index] != "")
+      return "Gallery155640/gallery_810811_719572_155640/" + files[index];
     return "";
   }
 
