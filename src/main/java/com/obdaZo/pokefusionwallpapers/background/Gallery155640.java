@@ -331,15 +331,15 @@ public class Gallery155640 extends AndromoActivity
     }
   }
 
-  private void setAsWallpaper(int paramInt)
+  private void setAsWallpaper(int index)
   {
     if (wallpaperAvailable)
     {
       // Old platforms without a chooser get the wallpaper set directly
       if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.isAttachDataSupported()))
       {
-        String str1 = getPhotoPath(paramInt);
-        if (str1 != "")
+        String path = getPhotoPath(index);
+        if (path != "")
         {
           try
           {
@@ -347,11 +347,11 @@ public class Gallery155640 extends AndromoActivity
             // causes shows the success toast. It is cleared again on failure so a later outside
             // change stays silent.
             this.settingWallpaper = true;
-            try (InputStream localInputStream = getResources().getAssets().open(str1))
+            try (InputStream localInputStream = getResources().getAssets().open(path))
             {
               WallpaperManager.getInstance(this).setStream(localInputStream);
             }
-            Analytics.trackEvent("Photo", "Set as wallpaper", str1);
+            Analytics.trackEvent("Photo", "Set as wallpaper", path);
             Analytics.trackAction("Photo", "Set as wallpaper");
             return;
           }
@@ -366,45 +366,45 @@ public class Gallery155640 extends AndromoActivity
       }
       if (wallpaperAvailable)
       {
-        String str7 = getPhotoPath(paramInt);
-        if (str7 != "")
+        String path = getPhotoPath(index);
+        if (path != "")
         {
           // Every call copies the asset into a fresh file, so repeated requests leave
           // wallpaper.jpg, wallpaper1.jpg and so on in the pictures folder.
-          Uri localUri1 = exportPhoto(paramInt, wallpaperAvailable);
-          File localFile = new File(localUri1.getPath());
-          String str8 = localFile.getAbsolutePath();
+          Uri exportUri = exportPhoto(index, wallpaperAvailable);
+          File localFile = new File(exportUri.getPath());
+          String filePath = localFile.getAbsolutePath();
           // An existing MediaStore row for this path is reused by id. A new row is inserted only
           // if there is none and the file exists on disk.
-          Cursor localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { str8 }, null);
-          Uri localUri2;
+          Cursor localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { filePath }, null);
+          Uri mediaUri;
           if ((localCursor != null) && (localCursor.moveToFirst()))
           {
-            int i2 = localCursor.getInt(localCursor.getColumnIndex("_id"));
-            localUri2 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i2));
+            int id = localCursor.getInt(localCursor.getColumnIndex("_id"));
+            mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
           }
           else if (localFile.exists())
           {
             ContentValues localContentValues = new ContentValues();
-            localContentValues.put("_data", str8);
-            localUri2 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+            localContentValues.put("_data", filePath);
+            mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
           }
           else
           {
-            localUri2 = null;
+            mediaUri = null;
           }
           if (localCursor != null)
             localCursor.close();
-          if (localUri2 != null)
+          if (mediaUri != null)
           {
             Intent localIntent = new Intent("android.intent.action.ATTACH_DATA");
-            localIntent.setDataAndType(localUri2, "image/*");
+            localIntent.setDataAndType(mediaUri, "image/*");
             localIntent.putExtra("mimeType", "image/*");
             // The chosen app gets read and write grants, so it can open the content URI.
             localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent localIntent1 = Intent.createChooser(localIntent, getString(R.string.set_as_chooser_title));
             localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Analytics.trackEvent("Photo", "Set picture as", str7);
+            Analytics.trackEvent("Photo", "Set picture as", path);
             Analytics.trackAction("Photo", "Set picture as");
             try
             {
@@ -422,16 +422,16 @@ public class Gallery155640 extends AndromoActivity
               }
               try
               {
-                if (str7 != "")
+                if (path != "")
                 {
                   try
                   {
                     this.settingWallpaper = true;
-                    try (InputStream localInputStream = getResources().getAssets().open(str7))
+                    try (InputStream localInputStream = getResources().getAssets().open(path))
                     {
                       WallpaperManager.getInstance(this).setStream(localInputStream);
                     }
-                    Analytics.trackEvent("Photo", "Set as wallpaper", str7);
+                    Analytics.trackEvent("Photo", "Set as wallpaper", path);
                     Analytics.trackAction("Photo", "Set as wallpaper");
                     return;
                   }
