@@ -120,9 +120,9 @@ public class Gallery155640 extends AndromoActivity
   @Override
   public boolean onContextItemSelected(MenuItem paramMenuItem)
   {
-    int m = paramMenuItem.getItemId();
+    int index = paramMenuItem.getItemId();
     // The item id is the adapter position set in onCreateContextMenu. -1 means no position.
-    if (m != -1)
+    if (index != -1)
     {
       // Group ids match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is consumed
       // without any action.
@@ -134,20 +134,20 @@ public class Gallery155640 extends AndromoActivity
           // The item id is kept because the permission answer arrives later in
           // onRequestPermissionsResult, which reads pendingItemId.
           this.permissionRequestCode = REQUEST_ASYNC_PERMISSION_WALLPAPER;
-          this.pendingItemId = m;
+          this.pendingItemId = index;
           if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
           {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
-              String str = getString(R.string.file_save_permission_request);
-              DialogInterface.OnClickListener local1 = new DialogInterface.OnClickListener()
+              String message = getString(R.string.file_save_permission_request);
+              DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
               {
                 @Override
-                public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+                public final void onClick(DialogInterface dialog, int which)
                 {
                   // BUTTON_POSITIVE goes on to request the permission. BUTTON_NEGATIVE and
                   // anything else close the dialog and do nothing.
-                  switch (paramInt)
+                  switch (which)
                   {
                   case DialogInterface.BUTTON_NEGATIVE:
                   default:
@@ -157,7 +157,7 @@ public class Gallery155640 extends AndromoActivity
                   ActivityCompat.requestPermissions(Gallery155640.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery155640.this.permissionRequestCode);
                 }
               };
-              new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, local1).setNegativeButton(android.R.string.cancel, local1).create().show();
+              new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
               return true;
             }
             // onRequestPermissionsResult ignores any other code.
@@ -177,12 +177,12 @@ public class Gallery155640 extends AndromoActivity
           {
             Intent localIntent1 = new Intent("android.intent.action.SEND");
             localIntent1.setType("image/jpeg");
-            String str1 = getPhotoPath(m);
-            if (str1 != "")
+            String path = getPhotoPath(index);
+            if (path != "")
             {
               // The stream URI names the asset path under the app's provider authority, so the
               // receiving app reads the file through that provider and no copy is made.
-              localIntent1.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.obdaZo.pokefusionwallpapers.background.provider.FileAssetProvider/" + str1));
+              localIntent1.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.obdaZo.pokefusionwallpapers.background.provider.FileAssetProvider/" + path));
               localIntent = Intent.createChooser(localIntent1, getString(R.string.share_using));
             }
             else
